@@ -1,0 +1,14 @@
+package com.example.mt5clone.ui.history
+
+import com.example.mt5clone.network.TradeDto
+
+internal class ItemContentType(
+  private val items: List<TradeDto>,
+) : Function1<Int, Any?> {
+  // Rows share no content type.
+  public override fun invoke(index: Int): Any? {
+    // Indexing still throws for an index outside items.
+    items.get(index)
+    return null
+  }
+}

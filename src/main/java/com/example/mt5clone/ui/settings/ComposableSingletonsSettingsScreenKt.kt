@@ -1,0 +1,183 @@
+package com.example.mt5clone.ui.settings
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** Cached item content of the settings list, one keyed composable lambda per row. */
+@Suppress("unused", "UNCHECKED_CAST")
+object `ComposableSingletons$SettingsScreenKt` {
+    /**
+     * The first argument is the composable group key and must stay unique within this object. A
+     * leading minus is written as an underscore in the property name, so key -1320698330 is held
+     * by `lambda$_1320698330`. The false argument creates the lambda untracked, so each row's
+     * content is fixed once and reused on every recomposition.
+     */
+    internal val `lambda$1688770365`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            1688770365,
+            false,
+            @Composable fun LazyItemScope.() {
+                // The cast restates the composable block as a plain function that also takes the
+                // Composer and an Int of change flags, which is how Compose calls composable
+                // lambdas.
+                PreferenceCheckbox(
+                    title = "Order sounds",
+                    summary = "Play sounds for orders",
+                    checked = true,
+                    onCheckedChange = {},
+                )
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    /**
+     * Category headers are ordinary list rows built from their own lambdas, so a header and the
+     * rows that follow it are kept together only by their place in the list.
+     */
+    internal val `lambda$_1320698330`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -1320698330,
+            false,
+            @Composable fun LazyItemScope.() {
+                // Header labels are passed in capitals, so any casing seen on screen comes from
+                // this text.
+                PreferenceCategory("MESSAGES")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$_373531387`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -373531387,
+            false,
+            @Composable fun LazyItemScope.() {
+                // Titles and summaries are fixed literals. Changing a row's text means editing its
+                // lambda here.
+                PreferenceItem(title = "MetaQuotes ID", summary = "Not registered")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$573635556`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            573635556,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "Vibration", summary = "Always")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$1520802499`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            1520802499,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "Notification ringtone", summary = "Default (Hello)")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$_1826997854`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -1826997854,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "Content auto-download", summary = "Always")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$_879830911`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -879830911,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "Language", summary = "System language")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$67336032`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            67336032,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceCategory("OTP")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$1014502975`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            1014502975,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "OTP", summary = "One-time Password Generator")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$1961669918`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            1961669918,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceCategory("NEWS")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$698736292`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            698736292,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceCheckbox(
+                    title = "Enable News",
+                    summary = "Receive news updates",
+                    checked = true,
+                    onCheckedChange = {},
+                )
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$1645903235`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            1645903235,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceCategory("INTERFACE")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$_1701897118`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -1701897118,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceCheckbox(
+                    title = "Tablet Interface",
+                    summary = "Enable tablet interface",
+                    checked = false,
+                    onCheckedChange = {},
+                )
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$_754730175`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            -754730175,
+            false,
+            @Composable fun LazyItemScope.() {
+                PreferenceItem(title = "Choose theme", summary = "System default")
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+
+    internal val `lambda$192436768`: (LazyItemScope, Composer, Int) -> Unit =
+        composableLambdaInstance(
+            192436768,
+            false,
+            @Composable fun LazyItemScope.() {
+                // The spacer is a row of its own, so it adds 32 dp of empty height inside the
+                // scrolling list.
+                Spacer(modifier = Modifier.height(32.dp))
+            },
+        ) as (LazyItemScope, Composer, Int) -> Unit
+}
