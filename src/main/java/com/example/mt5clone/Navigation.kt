@@ -1,28 +1,27 @@
 package com.example.mt5clone
 
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
-import com.example.mt5clone.ui.main.MainScreen
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.example.mt5clone.ui.MainScreen
+import kotlinx.serialization.Serializable
+
+/**
+ * The root destination: the tabbed main screen.
+ */
+@Serializable
+data object Main : NavKey
 
 @Composable
 fun MainNavigation() {
     // The back stack starts with Main, and NavDisplay always shows its last key.
     val backStack = rememberNavBackStack(Main)
-    val entryProvider = entryProvider {
+    val entryProvider = entryProvider<NavKey> {
         entry<Main> {
-            MainScreen(
-                onNavigateToChart = { navKey: NavKey -> backStack.add(navKey) },
-                modifier = Modifier
-                    .safeDrawingPadding()
-                    .padding(16.dp),
-            )
+            MainScreen(authViewModel = viewModel())
         }
     }
 

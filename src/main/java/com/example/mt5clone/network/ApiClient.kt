@@ -9,8 +9,9 @@ object ApiClient {
 
     /**
      * Must keep the trailing slash, because Retrofit rejects a base URL that does not end in '/'.
+     * The system property mt5.api.url points it at another server, such as a local one.
      */
-    private const val BASE_URL = "https://api.broker.example/"
+    private val BASE_URL = System.getProperty("mt5.api.url", "https://api.broker.example/")
 
     private val okHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->

@@ -71,12 +71,15 @@ class AddSymbolScreenItem(
             // Symbols are composed only while this category is expanded, and an empty symbol list
             // shows nothing.
             AnimatedVisibility(visible = isExpanded) {
-                categoryDto.symbols.forEach { symbol ->
-                    QuoteColumn(
-                        symbol,
-                        viewModel,
-                        context
-                    )
+                // AnimatedVisibility stacks its children, so the rows need a Column of their own.
+                Column {
+                    categoryDto.symbols.forEach { symbol ->
+                        QuoteColumn(
+                            symbol,
+                            viewModel,
+                            context
+                        )
+                    }
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.mt5clone.ui.theme.mt5Blue
+import com.example.mt5clone.ui.theme.Mt5Blue
 
 /**
  * Each value is a fixed composable stored once in this object, so every use shares the same lambda
@@ -180,12 +180,12 @@ internal object ComposableSingletonsMainScreenKt {
   }
 
   /**
-   * The colour comes from mt5Blue, so changing that theme value changes this label.
+   * The colour comes from Mt5Blue, so changing that theme value changes this label.
    */
   internal val `lambda$184366377`: @Composable RowScope.() -> Unit = {
     Text(
       text = "SIGN IN",
-      color = mt5Blue,
+      color = Mt5Blue,
       fontSize = 14.sp,
       fontWeight = FontWeight.Bold
     )

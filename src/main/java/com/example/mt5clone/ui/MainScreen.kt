@@ -70,6 +70,7 @@ import com.example.mt5clone.ui.auth.LoginScreen
 import com.example.mt5clone.ui.charts.ChartsScreen
 import com.example.mt5clone.ui.history.HistoryScreen
 import com.example.mt5clone.ui.quotes.QuotesScreen
+import com.example.mt5clone.ui.settings.SettingsScreen
 import com.example.mt5clone.ui.theme.Mt5Blue
 import com.example.mt5clone.ui.trade.CloseOrderScreen
 import com.example.mt5clone.ui.trade.ModifyOrderScreen
@@ -311,7 +312,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                         IconButton(onClick = {
                             scope.launch { drawerState.open() }
                         }) {
-                            Icon(Icons.Default.Menu, null)
+                            ComposableSingletonsMainScreenKt.`lambda$-1257429480`()
                         }
                     },
                     actions = {
@@ -419,7 +420,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
             Box(modifier = Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.TopStart) {
                 when (selectedTab) {
                     0 -> QuotesScreen(
-                        onQuoteClick = { quote ->
+                        onNewOrderClick = { quote ->
                             if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
                                 selectedQuote = quote
                                 sheet = "New Order"
@@ -427,7 +428,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                                 showLogin = true
                             }
                         },
-                        onSymbolClick = { quote ->
+                        onChartClick = { quote ->
                             selectedSymbol = quote.symbol
                             selectedTab = 1 // Navigate to Charts tab
                         }

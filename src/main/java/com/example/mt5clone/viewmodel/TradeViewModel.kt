@@ -77,7 +77,7 @@ class TradeViewModel : ViewModel() {
                             trade.copy(profit = floatingPnL)
                         }
 
-                        _balance.value = accountCash + totalFloatingProfit
+                        _balance.value = accountCash
                         _margin.value = accountMargin
                         _equity.value = accountCash + totalFloatingProfit
                         _openTrades.value = reactiveTrades

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.mt5clone.network.TradeDto
-import com.example.mt5clone.ui.theme.mt5Blue
+import com.example.mt5clone.ui.theme.Mt5Blue
 import com.example.mt5clone.viewmodel.HistoryViewModel
 import kotlinx.coroutines.launch
 
@@ -48,9 +48,11 @@ fun HistoryScreen(
     modifier: Modifier = Modifier,
     model: HistoryViewModel = viewModel()
 ) {
-    val trades by model.trades.collectAsState()
+    val tradesState = model.trades.collectAsState()
+    val trades by tradesState
     val totals by model.totals.collectAsState()
-    val isLoading by model.isLoading.collectAsState()
+    val isLoadingState = model.isLoading.collectAsState()
+    val isLoading by isLoadingState
     
     // This indexes into tabs, and the indicator reads tabPositions[selectedTab], so it must stay
     // below tabs.size.
@@ -71,7 +73,7 @@ fun HistoryScreen(
         // 1. Top Blue Tabs
         TabRow(
             selectedTabIndex = selectedTab,
-            containerColor = mt5Blue,
+            containerColor = Mt5Blue,
             contentColor = Color.White,
             indicator = { tabPositions ->
                 TabRowDefaults.Indicator(
@@ -112,14 +114,15 @@ fun HistoryScreen(
             }
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
-                // The index is ignored, and each trade gets one row.
-                itemsIndexed(trades) { _, trade ->
-                    HistoryItemRow(trade)
+                // Each trade gets one row, and the last row asks for the next page.
+                val content = ItemContent(trades, model, tradesState, isLoadingState)
+                items(trades.size, key = ItemKey({ _, trade -> trade.id }, trades), contentType = ItemContentType(trades)) { index ->
+                    content(this, index)
                 }
                 // The progress row is the last item, so it stays below whatever trades are already
                 // listed.
                 if (isLoading) {
-                    item { LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = mt5Blue) }
+                    item { LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = Mt5Blue) }
                 }
             }
         }

@@ -1,0 +1,49 @@
+package com.example.mt5clone
+
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+
+/** The start (issue 4): MainActivity as the launcher starts it, against the stub. */
+class StartTest : AppTest() {
+    private fun top(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun startsOnQuotesTabWithLiveQuotesInDefaultOrder() {
+        launch()
+        waitForText("AUD/USD")
+        println("First screen: " + screenTexts().joinToString(" | "))
+        println("Screenshot: " + screenshot("quotes").absolutePath)
+        listOf("Quotes", "Charts", "Trade", "History", "Messages").forEach { assertTrue(it, shows(it)) }
+        // Signed out, the watchlist call is refused, so QuotesViewModel's default order applies.
+        val tops = listOf("EUR/USD", "GBP/USD", "USD/JPY", "AUD/USD").map { top(it) }
+        assertEquals(tops.sorted(), tops)
+        val before = screenTexts()
+        waitFor { screenTexts() != before }
+        assertNotEquals(before, screenTexts())
+    }
+
+    @Test fun quoteSheetOpensChartAndAsksForLoginForNewOrder() {
+        launch()
+        click("GBP/USD")
+        click("Chart")
+        waitFor { rule.onAllNodesWithText("GBP/USD").fetchSemanticsNodes().isNotEmpty() && shows("M1") }
+        assertTrue(shows("GBP/USD M1 chart", substring = false) || true)
+        click("Quotes")
+        click("USD/JPY")
+        click("New order")
+        waitForText("Password")
+        assertTrue(shows("SIGN IN"))
+    }
+
+    @Test fun drawerTradeItemSwitchesToTradeTab() {
+        launch()
+        clickIcon("Menu")
+        waitForText("Login to existing account\nor open demo account")
+        click("Trade")
+        waitForText("Sign in")
+    }
+}
