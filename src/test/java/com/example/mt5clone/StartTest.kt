@@ -1,6 +1,8 @@
 package com.example.mt5clone
 
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -30,8 +32,7 @@ class StartTest : AppTest() {
         launch()
         click("GBP/USD")
         click("Chart")
-        waitFor { rule.onAllNodesWithText("GBP/USD").fetchSemanticsNodes().isNotEmpty() && shows("M1") }
-        assertTrue(shows("GBP/USD M1 chart", substring = false) || true)
+        waitFor { rule.onAllNodesWithContentDescription("GBP/USD M1 chart", substring = true).fetchSemanticsNodes().isNotEmpty() }
         click("Quotes")
         click("USD/JPY")
         click("New order")
@@ -43,7 +44,9 @@ class StartTest : AppTest() {
         launch()
         clickIcon("Menu")
         waitForText("Login to existing account\nor open demo account")
-        click("Trade")
-        waitForText("Sign in")
+        // The drawer's item stands above the bottom bar's.
+        val items = rule.onAllNodesWithText("Trade")
+        items[(0 until 2).minBy { items[it].fetchSemanticsNode().boundsInRoot.top }].performClick()
+        waitFor { rule.onAllNodesWithContentDescription("Empty State").fetchSemanticsNodes().isNotEmpty() }
     }
 }
