@@ -91,15 +91,16 @@ class BrokerStub(accountsFile: File = File("stubs/accounts.csv")) {
     ).associateBy { key(it.name) }
 
     init {
-        // One price per minute for the last 30 days: a seeded random walk, built backwards to end at the start price.
-        val minutes = 30 * 24 * 60
-        val lastMinute = Instant.now().epochSecond / 60 * 60
+        // One price every 15 seconds for the last 30 days, so even a one-minute bar has a body and
+        // wicks: a seeded random walk, built backwards to end at the start price.
+        val points = 30 * 24 * 60 * 4
+        val last = Instant.now().epochSecond / 15 * 15
         for (ins in instruments.values) {
             val rnd = Random(ins.name.hashCode().toLong())
-            val walk = DoubleArray(minutes)
-            walk[minutes - 1] = ins.bid
-            for (i in minutes - 1 downTo 1) walk[i - 1] = walk[i] * (1 + STEP * rnd.nextGaussian())
-            for (i in 0 until minutes) ins.add(lastMinute - (minutes - 1 - i) * 60L, walk[i])
+            val walk = DoubleArray(points)
+            walk[points - 1] = ins.bid
+            for (i in points - 1 downTo 1) walk[i - 1] = walk[i] * (1 + STEP * rnd.nextGaussian())
+            for (i in 0 until points) ins.add(last - (points - 1 - i) * 15L, walk[i])
         }
     }
 
