@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.sourceInformation
@@ -121,7 +122,7 @@ class AddSymbolScreenItem(
             sourceInformation(composer, "CN(categoryDto)*484@21787L2745:DrawerScreens.kt#16zcg2")
             // Composable lambdas take the composer and change flags as trailing parameters
             @Suppress("UNCHECKED_CAST")
-            val content = categoryItem as Function3<CategoryDto, Composer, Int, Unit>
+            val content = categoryItem as ComposableLambda
             // Zero flags leave the lambda to treat the category as possibly changed.
             content.invoke(categoryDto, composer, 0)
             composer.endReplaceGroup()

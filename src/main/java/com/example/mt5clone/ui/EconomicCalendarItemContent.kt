@@ -10,6 +10,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -89,7 +90,7 @@ class EconomicCalendarItemContent(
             sourceInformation(composer, "CN(event)*315@14600L331,320@14948L62:DrawerScreens.kt#16zcg2")
             // Composable lambdas take the composer and change flags as trailing parameters
             @Suppress("UNCHECKED_CAST")
-            val content = eventRow as Function3<Pair<String, String>, Composer, Int, Unit>
+            val content = eventRow as ComposableLambda
             content.invoke(event, composer, 0)
             composer.endReplaceGroup()
             if (isTraceInProgress()) {

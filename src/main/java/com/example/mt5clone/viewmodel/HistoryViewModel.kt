@@ -65,10 +65,10 @@ class HistoryViewModel : ViewModel() {
             val sdf = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
             val cal = java.util.Calendar.getInstance()
             _dateTo.value = sdf.format(cal.time)
-            // Example: daysAgo = 7 gives dateTo = now and dateFrom = the same clock time seven
-            // days earlier, both in the default time zone.
+            // Example: daysAgo = 7 gives dateTo = now and dateFrom = midnight seven days earlier,
+            // both in the default time zone, so daysAgo = 0 covers today.
             cal.add(java.util.Calendar.DAY_OF_YEAR, -daysAgo)
-            _dateFrom.value = sdf.format(cal.time)
+            _dateFrom.value = sdf.format(cal.time).take(10) + " 00:00:00"
         }
         loadFirstPage()
     }

@@ -5,9 +5,21 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+
+/**
+ * The compiler already makes each block below a composable lambda, which the runtime's lambda
+ * cannot call as a plain function, nor can the casts below take it as one. So the runtime's lambda
+ * (keyed and tracked as asked) calls the block through a plain lambda, and is returned in one.
+ */
+private fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): Any {
+    val lambda = androidx.compose.runtime.internal.composableLambdaInstance(key, tracked) { p1: Any?, c: Composer, changed: Int ->
+        (block as ComposableLambda).invoke(p1, c, changed)
+    }
+    return { p1: LazyItemScope, c: Composer, changed: Int -> lambda.invoke(p1, c, changed) }
+}
 
 /** Cached item content of the settings list, one keyed composable lambda per row. */
 @Suppress("unused", "UNCHECKED_CAST")
