@@ -13,7 +13,6 @@ import java.net.*
 import java.time.*
 import java.time.format.DateTimeFormatter
 import java.util.*
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.*
 
@@ -58,7 +57,6 @@ class BrokerStub(accountsFile: File = File("stubs/accounts.csv")) {
     private val tokens = HashMap<String, Account>()
     private var nextTicket = 1001
     private var server: HttpServer? = null
-    private var pool: ExecutorService? = null
 
     private val accounts: Map<String, Account> = run {
         require(accountsFile.isFile) { "Accounts file not found: ${accountsFile.absolutePath}" }
@@ -117,15 +115,7 @@ class BrokerStub(accountsFile: File = File("stubs/accounts.csv")) {
             setExecutor(executor)
             start()
         }
-        pool = executor
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        pool?.shutdownNow()
-        server = null
-        pool = null
     }
 
     private fun handle(ex: HttpExchange) {
@@ -277,8 +267,8 @@ class BrokerStub(accountsFile: File = File("stubs/accounts.csv")) {
 
     private fun history(account: Account, q: Map<String, String>): Map<String, Any> {
         val symbol = q["symbol"]?.takeIf { it.isNotBlank() }?.let { key(it) }
-        val from = q["date_from"]?.takeIf { it.isNotBlank() }?.let { if (it.length == 10) "$it 00:00:00" else it }
-        val to = q["date_to"]?.takeIf { it.isNotBlank() }?.let { if (it.length == 10) "$it 23:59:59" else it }
+        val from = q["date_from"]?.takeIf { it.isNotBlank() }
+        val to = q["date_to"]?.takeIf { it.isNotBlank() }
         val order: Comparator<Trade> = when (q["sort"]) {
             "open_time_desc" -> compareByDescending { it.startDate }
             "profit_desc" -> compareByDescending { it.profit }
