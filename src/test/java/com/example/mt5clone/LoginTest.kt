@@ -3,9 +3,13 @@ package com.example.mt5clone
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.example.mt5clone.data.AuthManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,6 +30,13 @@ class LoginTest : AppTest() {
         click("SIGN IN")
     }
 
+    /** The drawer header must show the stub's balance before the Trade tab has been opened. */
+    private fun headerShowsStubBalance(user: String) {
+        clickIcon("Menu")
+        waitForText(user)
+        waitForText("Balance: %.2f".format(runBlocking { api.getTrades() }.balance))
+    }
+
     private fun tab(name: String, text: String) {
         click(name)
         waitForText(text)
@@ -35,14 +46,14 @@ class LoginTest : AppTest() {
     @Test fun drawerLoginShowsUserAndUnlocksTabs() {
         launch()
         login("trader1", "pass1")
-        tab("Trade", "Equity:")
-        assertTrue(shows("Balance:"))
         tab("History", "Deposit:")
         tab("Messages", "No messages")
         assertFalse(shows("Sign in"))
-        clickIcon("Menu")
-        waitForText("Alice Morgan")
-        assertTrue(shows("Balance: ", substring = true))
+        headerShowsStubBalance("Alice Morgan")
+        // The drawer is drawn after the screen, so its "Trade" item is the last one.
+        rule.onAllNodesWithText("Trade").onLast().performClick()
+        waitForText("Equity:")
+        assertTrue(shows("Balance:"))
     }
 
     // Job: a wrong password and an empty field are refused and the user stays signed out.
@@ -79,7 +90,6 @@ class LoginTest : AppTest() {
         signIn("trader1", "pass1")
         launch()
         tab("History", "Deposit:")
-        clickIcon("Menu")
-        waitForText("User")
+        headerShowsStubBalance("User")
     }
 }

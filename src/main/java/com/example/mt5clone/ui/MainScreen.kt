@@ -47,6 +47,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -107,6 +108,12 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
 
     val authState by authViewModel.authState.collectAsState()
     val userName by authViewModel.userName.collectAsState()
+    // The drawer header shows TradeViewModel's balance, so a sign-in starts its polling and a
+    // logout stops it. Leaving the Trade tab stops it too, and the last balance stays shown.
+    LaunchedEffect(authState) {
+        if (authState is AuthViewModel.AuthState.Authenticated) tradeViewModel.fetchTrades()
+        else tradeViewModel.stopPolling()
+    }
     // All of this screen's state is kept with remember. It resets to these defaults whenever the
     // composition is recreated, for example on a configuration change.
     var showLogin by remember { mutableStateOf(false) }
