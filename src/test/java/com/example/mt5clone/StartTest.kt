@@ -2,6 +2,7 @@ package com.example.mt5clone
 
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -44,9 +45,8 @@ class StartTest : AppTest() {
         launch()
         clickIcon("Menu")
         waitForText("Login to existing account\nor open demo account")
-        // The drawer's item stands above the bottom bar's.
-        val items = rule.onAllNodesWithText("Trade")
-        items[(0 until 2).minBy { items[it].fetchSemanticsNode().boundsInRoot.top }].performClick()
+        // The drawer is drawn after the screen, so its "Trade" item is the last one.
+        rule.onAllNodesWithText("Trade").onLast().performClick()
         waitFor { rule.onAllNodesWithContentDescription("Empty State").fetchSemanticsNodes().isNotEmpty() }
     }
 }
