@@ -39,6 +39,10 @@ class OrderTest : AppTest() {
         waitFor { shows("buy 0.1") && shows("sell 0.1") }
         val profit = after("buy 0.1", 2)
         waitFor { after("buy 0.1", 2) != profit }
+        // The price line runs from the entry to the live price that the profit is reckoned at.
+        val texts = screenTexts()
+        val (entry, now) = texts[texts.indexOf("buy 0.1") + 1].split(" → ").map { it.toDouble() }
+        assertEquals("%.2f".format((now - entry) * 0.1 * 100000), texts[texts.indexOf("buy 0.1") + 2])
         val t = trades()
         assertEquals(2, t.open_positions.size)
         assertEquals("%.2f".format(t.balance), after("Balance:"))

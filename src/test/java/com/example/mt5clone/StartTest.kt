@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +40,12 @@ class StartTest : AppTest() {
         click("New order")
         waitForText("Password")
         assertTrue(shows("SIGN IN"))
+        // The Trade tab's "+" asks for login too, and opens no New Order sheet.
+        clickIcon("Back")
+        click("Trade")
+        clickIcon("Add")
+        waitForText("Password")
+        assertFalse(shows("New Order"))
     }
 
     @Test fun drawerTradeItemSwitchesToTradeTab() {

@@ -2,6 +2,7 @@ package com.example.mt5clone
 
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -14,6 +15,7 @@ import com.example.mt5clone.network.OpenTradeRequest
 import com.example.mt5clone.network.WatchlistRequest
 import com.example.mt5clone.viewmodel.AuthViewModel
 import com.example.mt5clone.viewmodel.AuthViewModel.AuthState
+import com.example.mt5clone.viewmodel.ChartsViewModel
 import com.example.mt5clone.viewmodel.HistoryViewModel
 import com.example.mt5clone.viewmodel.QuotesViewModel
 import com.example.mt5clone.viewmodel.TradeViewModel
@@ -22,11 +24,14 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,7 +73,7 @@ class ViewModelRulesTest : AppTest() {
         assertEquals(listOf("EUR/USD", "GBP/USD", "USD/JPY", "AUD/USD"), shown().take(4))
     }
 
-    // HistoryViewModel: page 2 appended, no request past last_page, a filter reloads page 1, a failure sets error.
+    // HistoryViewModel: page 2 appended (again after a failure), no request past last_page, a filter reloads page 1, a failure sets error.
     @Test fun historyPagesFilterAndError() {
         signIn("trader9", "pass9")
         runBlocking {
@@ -79,6 +84,12 @@ class ViewModelRulesTest : AppTest() {
         val vm = vms.vm(HistoryViewModel::class.java)
         until { vm.trades.value.size == 20 }
         val first = vm.trades.value
+        // A failed page 2 is asked for again on the next scroll.
+        val token = AuthManager.getToken()!!
+        AuthManager.clearToken()
+        vm.loadNextPage()
+        until { vm.error.value == "HTTP 401 Unauthorized" }
+        AuthManager.saveToken(token)
         vm.loadNextPage()
         until { vm.trades.value.size == total }
         assertEquals(first, vm.trades.value.take(20))
@@ -131,18 +142,23 @@ class FakeServerRulesTest {
     companion object {
         private val replies = ConcurrentHashMap<String, String>()
         private val paths = CopyOnWriteArrayList<String>()
+        /** Set: the next request is answered half a second late. */
+        private val lateNext = AtomicBoolean()
         @Volatile private var auth: String? = null
 
         init {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
             server.createContext("/") { ex ->
+                val body = replies[ex.requestURI.path].orEmpty()
+                val late = lateNext.getAndSet(false)
                 paths += ex.requestURI.path
                 auth = ex.requestHeaders.getFirst("Authorization")
                 ex.sendResponseHeaders(200, 0)
-                val body = replies[ex.requestURI.path].orEmpty()
+                if (late) Thread.sleep(500)
                 if (body.isEmpty()) error("empty reply: connection cut after the headers")
                 ex.responseBody.use { it.write(body.toByteArray()) }
             }
+            server.executor = Executors.newCachedThreadPool()
             server.start()
             val old = System.setProperty("mt5.api.url", "http://127.0.0.1:${server.address.port}/")
             ApiClient.apiService
@@ -163,9 +179,15 @@ class FakeServerRulesTest {
         listOf(t("EUR/USD", "buy", 1), t("xau/usd", "sell", 4), t("XAG/USD", "buy", 1), t("BTC/USD", "sell", 4),
             t("US30", "buy", 1), t("FOO", "sell", 4)).joinToString() + "]}"
 
+    /** Waits out a late answer, then lets the main looper take what has come. */
+    private fun afterLateAnswer() {
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun twoPolls() = paths.count { it == "/api/trades" }.let { n -> until { paths.count { it == "/api/trades" } >= n + 2 } }
 
-    // TradeViewModel: floating profit per contract size (buy at ask, sell at bid), server profit without quote, unsuccessful answers ignored.
+    // TradeViewModel: floating profit per contract size (buy at ask, sell at bid), server profit without quote, unsuccessful answers ignored, a restart.
     @Test fun tradeProfitFromQuotes() {
         replies["/api/trades"] = trades(true, 1000)
         replies["/api/quotes"] = quotes(true)
@@ -179,21 +201,53 @@ class FakeServerRulesTest {
         twoPolls()
         assertEquals(1000.0, vm.balance.value, 0.0)
         assertEquals(211211.0, vm.equity.value, 0.0)
+        // Stopped and started again within the delay, one loop polls: three polls take two delays.
+        val n = paths.count { it == "/api/trades" }
+        vm.stopPolling()
+        vm.startPolling()
+        val start = SystemClock.uptimeMillis()
+        until { paths.count { it == "/api/trades" } >= n + 3 }
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000)
     }
 
-    // HistoryViewModel: no pagination ends paging; an unsuccessful answer and a failure without message set error.
+    // HistoryViewModel: no pagination ends paging; a late page of the old filter is dropped; an unsuccessful answer and a failure without message set error.
     @Test fun historyWithoutPaginationAndErrors() {
         replies["/api/history"] = """{"success":true,"data":[${t("EUR/USD", "buy", 1)}]}"""
         val vm = vms.vm(HistoryViewModel::class.java)
         until { vm.trades.value.size == 1 }
         vm.loadNextPage()
         assertFalse(vm.isLoading.value)
+        // A filter set while page 2 is under way: page 2's late answer is dropped.
+        replies["/api/history"] = """{"success":true,"data":[${t("EUR/USD", "buy", 1)}],"pagination":{"last_page":2}}"""
+        vm.loadFirstPage()
+        until { !vm.isLoading.value }
+        replies["/api/history"] = """{"success":true,"data":[${t("XAU/USD", "buy", 1)}],"pagination":{"last_page":2}}"""
+        lateNext.set(true)
+        vm.loadNextPage()
+        until { !lateNext.get() }
+        replies["/api/history"] = """{"success":true,"data":[${t("BTC/USD", "sell", 4)}]}"""
+        vm.applySymbolFilter("BTC/USD")
+        afterLateAnswer()
+        assertEquals(listOf("BTC/USD"), vm.trades.value.map { it.symbol })
         replies["/api/history"] = """{"success":false}"""
         vm.loadFirstPage()
         until { vm.error.value == "Failed to load history" }
         replies["/api/history"] = ""
         vm.loadFirstPage()
         until { vm.error.value == "Network error" }
+    }
+
+    // ChartsViewModel: a late answer for an earlier symbol leaves the current symbol's bars.
+    @Test fun chartKeepsCurrentSymbolsBars() {
+        replies["/api/chart/XAUUSD"] = """{"success":true,"data":[{"time":1,"open":2,"high":3,"low":1,"close":2}]}"""
+        replies["/api/chart/GBPUSD"] = """{"success":true,"data":[{"time":2,"open":2,"high":3,"low":1,"close":2}]}"""
+        val vm = vms.vm(ChartsViewModel::class.java)
+        lateNext.set(true)
+        vm.setSymbol("XAUUSD")
+        until { !lateNext.get() }
+        vm.setSymbol("GBPUSD")
+        afterLateAnswer()
+        assertEquals(listOf(2L), vm.chartData.value.map { it.time })
     }
 
     // AuthViewModel: no token sent -> none saved and the username names the user; a failure without message -> fallback text.

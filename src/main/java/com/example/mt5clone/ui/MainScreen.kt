@@ -356,10 +356,14 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                                 }
                                 // Builds a quote with zero bid and ask from selectedSymbol,
                                 // because the Trade tab has no quote of its own to pass to New
-                                // Order.
+                                // Order. Signed out, it asks for login as the other tabs do.
                                 IconButton(onClick = { 
-                                    selectedQuote = QuoteDto(selectedSymbol, 0.0, 0.0, "0", "")
-                                    sheet = "New Order" 
+                                    if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                                        selectedQuote = QuoteDto(selectedSymbol, 0.0, 0.0, "0", "")
+                                        sheet = "New Order" 
+                                    } else {
+                                        showLogin = true
+                                    }
                                 }) { 
                                     Icon(painterResource(R.drawable.ic_add), "Add", modifier = Modifier.size(24.dp)) 
                                 }

@@ -39,15 +39,17 @@ class ChartsViewModel : ViewModel() {
     }
 
     fun fetchChartData() {
-        // Each call starts a separate request without cancelling earlier ones, so whichever
-        // response arrives last sets chartData.
+        // Each call starts a separate request without cancelling earlier ones; a response for a
+        // symbol or timeframe that is no longer selected is dropped.
         viewModelScope.launch {
             _isLoading.value = true
             try {
-                val res = ApiClient.apiService.getChartData(_currentSymbol.value, _currentTimeframe.value)
+                val symbol = _currentSymbol.value
+                val timeframe = _currentTimeframe.value
+                val res = ApiClient.apiService.getChartData(symbol, timeframe)
                 // An unsuccessful response or an exception keeps the previous chart data instead
                 // of clearing it.
-                if (res.success) {
+                if (res.success && symbol == _currentSymbol.value && timeframe == _currentTimeframe.value) {
                     _chartData.value = res.data
                 }
             } catch (e: Exception) {

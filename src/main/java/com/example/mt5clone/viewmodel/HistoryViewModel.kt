@@ -27,6 +27,8 @@ class HistoryViewModel : ViewModel() {
     private var currentPage = 1
     private var isLastPageReached = false
     private var lastPage = 1
+    // Numbers each request; a response to any but the newest (the filters changed meanwhile) is dropped.
+    private var requestCount = 0
 
     // Active filters
     private val _currentSymbol = MutableStateFlow<String?>(null)
@@ -91,6 +93,7 @@ class HistoryViewModel : ViewModel() {
     }
 
     private fun fetchHistory() {
+        val request = ++requestCount
         viewModelScope.launch {
             _isLoading.value = true
             _error.value = null
@@ -102,6 +105,7 @@ class HistoryViewModel : ViewModel() {
                     dateFrom = _dateFrom.value,
                     dateTo = _dateTo.value
                 )
+                if (request != requestCount) return@launch
 
                 if (response.success) {
                     // A null data list counts as an empty page.
@@ -130,11 +134,15 @@ class HistoryViewModel : ViewModel() {
                     }
                 } else {
                     _error.value = "Failed to load history"
+                    // A failed page is asked for again by the next loadNextPage.
+                    currentPage--
                 }
             } catch (e: Exception) {
+                if (request != requestCount) return@launch
                 _error.value = e.message ?: "Network error"
+                currentPage--
             } finally {
-                _isLoading.value = false
+                if (request == requestCount) _isLoading.value = false
             }
         }
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.mt5clone.network.ApiClient
 import com.example.mt5clone.network.QuoteDto
 import com.example.mt5clone.network.TradeDto
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -29,13 +30,16 @@ class TradeViewModel : ViewModel() {
     val isLoading: StateFlow<Boolean> = _isLoading
 
     private var isPolling = false
+    private var pollingJob: Job? = null
 
     fun startPolling() {
         // This stops repeated calls, such as fetchTrades, from launching a second loop.
         if (isPolling) return
         isPolling = true
 
-        viewModelScope.launch {
+        // A loop that was stopped but still waits out its delay ends here, so one loop runs.
+        pollingJob?.cancel()
+        pollingJob = viewModelScope.launch {
             _isLoading.value = true
             while (isActive && isPolling) {
                 try {
@@ -74,7 +78,9 @@ class TradeViewModel : ViewModel() {
                                 }
                             }
                             totalFloatingProfit += floatingPnL
-                            trade.copy(profit = floatingPnL)
+                            // The price the profit is reckoned at, for the position row.
+                            val livePrice = quote?.let { if (trade.trade_option.lowercase() == "buy") it.ask else it.bid }
+                            trade.copy(profit = floatingPnL, exit_price = livePrice ?: trade.exit_price)
                         }
 
                         _balance.value = accountCash
@@ -95,7 +101,7 @@ class TradeViewModel : ViewModel() {
     }
 
     fun stopPolling() {
-        // The loop ends at its next check, after the current delay.
+        // The loop ends at its next check, after the current delay, or when polling starts again.
         isPolling = false
     }
 

@@ -224,7 +224,8 @@ fun PositionItemRow(position: TradeDto, onClick: () -> Unit) {
                     color = if (position.trade_option.lowercase() == "buy") Color.Blue else Color.Red,
                     style = MaterialTheme.typography.bodySmall)
             }
-            Text("${position.entry_price} → ${position.entry_price}", color = Color.Gray, style = MaterialTheme.typography.bodySmall)
+            // exit_price carries the live price of an open position (TradeViewModel), "-" without a quote.
+            Text("${position.entry_price} → ${position.exit_price ?: "-"}", color = Color.Gray, style = MaterialTheme.typography.bodySmall)
         }
         // A null profit is shown as 0.00 and colored green, because zero counts as non-negative.
         Text("%.2f".format(position.profit ?: 0.0),
