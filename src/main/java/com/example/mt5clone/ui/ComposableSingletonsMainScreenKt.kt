@@ -31,11 +31,11 @@ internal object ComposableSingletonsMainScreenKt {
    * The RowScope receiver lets this fill a row-based content slot. The text is white, so it needs
    * a contrasting background.
    */
-  internal val `lambda$-747471797`: @Composable RowScope.() -> Unit = {
+  internal val getStartedText: @Composable RowScope.() -> Unit = {
     Text(text = "Get started", color = Color.White)
   }
 
-  internal val `lambda$-1257429480`: @Composable () -> Unit = {
+  internal val menuIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Menu,
       contentDescription = "Menu",
@@ -43,7 +43,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$697315021`: @Composable () -> Unit = {
+  internal val editIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Edit,
       contentDescription = "Edit",
@@ -51,7 +51,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$421477814`: @Composable () -> Unit = {
+  internal val addIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Add,
       contentDescription = "Add",
@@ -63,7 +63,7 @@ internal object ComposableSingletonsMainScreenKt {
    * This uses the same Add icon as the entry above. Only the content description "Crosshair" tells
    * the two apart for accessibility services.
    */
-  internal val `lambda$-705459644`: @Composable () -> Unit = {
+  internal val crosshairIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Add,
       contentDescription = "Crosshair",
@@ -71,7 +71,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$502956781`: @Composable () -> Unit = {
+  internal val indicatorsIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Functions,
       contentDescription = "Indicators",
@@ -79,7 +79,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$1848710988`: @Composable () -> Unit = {
+  internal val symbolIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.AttachMoney,
       contentDescription = "Symbol",
@@ -87,7 +87,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$-1100502101`: @Composable () -> Unit = {
+  internal val windowIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.FilterNone,
       contentDescription = "Window",
@@ -95,7 +95,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$245252106`: @Composable () -> Unit = {
+  internal val timeframeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Schedule,
       contentDescription = "Timeframe",
@@ -103,7 +103,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$1784004357`: @Composable () -> Unit = {
+  internal val sortIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.ImportExport,
       contentDescription = "Sort",
@@ -111,7 +111,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$-1302546514`: @Composable () -> Unit = {
+  internal val newOrderIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.AddBox,
       contentDescription = "New Order",
@@ -123,7 +123,7 @@ internal object ComposableSingletonsMainScreenKt {
    * This has the same icon and description as the earlier "Symbol" entry but is a separate
    * instance, so editing one leaves the other unchanged.
    */
-  internal val `lambda$-21498938`: @Composable () -> Unit = {
+  internal val historySymbolIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.AttachMoney,
       contentDescription = "Symbol",
@@ -134,7 +134,7 @@ internal object ComposableSingletonsMainScreenKt {
   /**
    * This duplicates the earlier "Sort" entry in the same way.
    */
-  internal val `lambda$1186917487`: @Composable () -> Unit = {
+  internal val historySortIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.ImportExport,
       contentDescription = "Sort",
@@ -142,7 +142,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$-1762295602`: @Composable () -> Unit = {
+  internal val calendarIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.DateRange,
       contentDescription = "Calendar",
@@ -150,7 +150,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$1111072968`: @Composable RowScope.() -> Unit = {
+  internal val mqidText: @Composable RowScope.() -> Unit = {
     Text(
       text = "MQID",
       color = Color.White,
@@ -158,7 +158,7 @@ internal object ComposableSingletonsMainScreenKt {
     )
   }
 
-  internal val `lambda$-1827002233`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Search,
       contentDescription = "Search",
@@ -170,7 +170,7 @@ internal object ComposableSingletonsMainScreenKt {
    * This text is black, unlike the white used elsewhere, so its background must contrast with
    * black.
    */
-  internal val `lambda$-1829382144`: @Composable RowScope.() -> Unit = {
+  internal val registerText: @Composable RowScope.() -> Unit = {
     Text(
       text = "REGISTER",
       color = Color.Black,
@@ -182,7 +182,7 @@ internal object ComposableSingletonsMainScreenKt {
   /**
    * The colour comes from Mt5Blue, so changing that theme value changes this label.
    */
-  internal val `lambda$184366377`: @Composable RowScope.() -> Unit = {
+  internal val signInText: @Composable RowScope.() -> Unit = {
     Text(
       text = "SIGN IN",
       color = Mt5Blue,

@@ -318,7 +318,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                         IconButton(onClick = {
                             scope.launch { drawerState.open() }
                         }) {
-                            ComposableSingletonsMainScreenKt.`lambda$-1257429480`()
+                            ComposableSingletonsMainScreenKt.menuIcon()
                         }
                     },
                     actions = {

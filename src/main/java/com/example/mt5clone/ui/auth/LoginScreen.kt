@@ -64,7 +64,7 @@ fun LoginScreen(viewModel: AuthViewModel, onLoginClick: () -> Unit, onDismiss: (
                 OutlinedButton(
                     onClick = { viewModel.login(loginId, password) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsMainScreenKt.`lambda$184366377`
+                    content = ComposableSingletonsMainScreenKt.signInText
                 )
             }
         }
