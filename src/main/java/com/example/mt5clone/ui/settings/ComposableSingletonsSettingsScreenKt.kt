@@ -25,12 +25,11 @@ private fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): An
 @Suppress("unused", "UNCHECKED_CAST")
 object `ComposableSingletons$SettingsScreenKt` {
     /**
-     * The first argument is the composable group key and must stay unique within this object. A
-     * leading minus is written as an underscore in the property name, so key -1320698330 is held
-     * by `lambda$_1320698330`. The false argument creates the lambda untracked, so each row's
-     * content is fixed once and reused on every recomposition.
+     * The first argument is the composable group key and must stay unique within this object. The
+     * false argument creates the lambda untracked, so each row's content is fixed once and reused
+     * on every recomposition.
      */
-    internal val `lambda$1688770365`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val orderSoundsRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1688770365,
             false,
@@ -51,7 +50,7 @@ object `ComposableSingletons$SettingsScreenKt` {
      * Category headers are ordinary list rows built from their own lambdas, so a header and the
      * rows that follow it are kept together only by their place in the list.
      */
-    internal val `lambda$_1320698330`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val messagesHeader: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -1320698330,
             false,
@@ -62,7 +61,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$_373531387`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val mqidRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -373531387,
             false,
@@ -73,7 +72,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$573635556`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val vibrationRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             573635556,
             false,
@@ -82,7 +81,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$1520802499`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val notificationRingtoneRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1520802499,
             false,
@@ -91,7 +90,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$_1826997854`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val contentAutoDownloadRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -1826997854,
             false,
@@ -100,7 +99,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$_879830911`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val languageRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -879830911,
             false,
@@ -109,7 +108,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$67336032`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val otpHeader: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             67336032,
             false,
@@ -118,7 +117,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$1014502975`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val otpRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1014502975,
             false,
@@ -127,7 +126,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$1961669918`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val newsHeader: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1961669918,
             false,
@@ -136,7 +135,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$698736292`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val enableNewsRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             698736292,
             false,
@@ -150,7 +149,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$1645903235`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val interfaceHeader: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             1645903235,
             false,
@@ -159,7 +158,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$_1701897118`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val tabletInterfaceRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -1701897118,
             false,
@@ -173,7 +172,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$_754730175`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val chooseThemeRow: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             -754730175,
             false,
@@ -182,7 +181,7 @@ object `ComposableSingletons$SettingsScreenKt` {
             },
         ) as (LazyItemScope, Composer, Int) -> Unit
 
-    internal val `lambda$192436768`: (LazyItemScope, Composer, Int) -> Unit =
+    internal val bottomSpacer: (LazyItemScope, Composer, Int) -> Unit =
         composableLambdaInstance(
             192436768,
             false,

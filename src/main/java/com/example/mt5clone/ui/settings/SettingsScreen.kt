@@ -26,10 +26,9 @@ fun SettingsScreen(onBack: () -> Unit) {
     // The rows in the order that `ComposableSingletons$SettingsScreenKt` holds them.
     val rows = with(`ComposableSingletons$SettingsScreenKt`) {
         listOf(
-            `lambda$1688770365`, `lambda$_1320698330`, `lambda$_373531387`, `lambda$573635556`,
-            `lambda$1520802499`, `lambda$_1826997854`, `lambda$_879830911`, `lambda$67336032`,
-            `lambda$1014502975`, `lambda$1961669918`, `lambda$698736292`, `lambda$1645903235`,
-            `lambda$_1701897118`, `lambda$_754730175`, `lambda$192436768`
+            orderSoundsRow, messagesHeader, mqidRow, vibrationRow, notificationRingtoneRow,
+            contentAutoDownloadRow, languageRow, otpHeader, otpRow, newsHeader, enableNewsRow,
+            interfaceHeader, tabletInterfaceRow, chooseThemeRow, bottomSpacer
         )
     }
     SheetScaffold("Settings", onBack) {
