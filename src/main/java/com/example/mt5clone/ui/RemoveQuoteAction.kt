@@ -12,12 +12,12 @@ internal class RemoveQuoteAction(
     private val context: Context
 ) : Function0<Unit> {
     override fun invoke() {
-        this.removeSymbol()
-        // Shown only once the removal call returns without throwing. 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, "${quote.symbol} removed", 0).show()
+        removeSymbol()
+        // Shown only once the removal call returns without throwing.
+        Toast.makeText(context, "${quote.symbol} removed", Toast.LENGTH_SHORT).show()
     }
 
     private fun removeSymbol() {
-        this.viewModel.removeSymbolFromWatchlist(this.quote.symbol)
+        viewModel.removeSymbolFromWatchlist(quote.symbol)
     }
 }
