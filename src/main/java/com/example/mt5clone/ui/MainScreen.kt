@@ -71,6 +71,7 @@ import com.example.mt5clone.ui.charts.ChartsScreen
 import com.example.mt5clone.ui.history.HistoryScreen
 import com.example.mt5clone.ui.quotes.QuotesScreen
 import com.example.mt5clone.ui.settings.SettingsScreen
+import com.example.mt5clone.ui.theme.Mt5Background
 import com.example.mt5clone.ui.theme.Mt5Blue
 import com.example.mt5clone.ui.trade.CloseOrderScreen
 import com.example.mt5clone.ui.trade.ModifyOrderScreen
@@ -550,7 +551,7 @@ fun UnauthenticatedContent(tabIndex: Int, onSignInClick: () -> Unit) {
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
-                    .background(Color(0xFFF5F5F5))
+                    .background(Mt5Background)
                     .padding(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp)

@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.mt5clone.network.TradeDto
 import com.example.mt5clone.ui.theme.Mt5Blue
+import com.example.mt5clone.ui.theme.Mt5Divider
 import com.example.mt5clone.viewmodel.HistoryViewModel
 import kotlinx.coroutines.launch
 
@@ -104,7 +105,7 @@ fun HistoryScreen(
             SummaryRow("Balance:", String.format("%.2f", totals?.balance ?: 0.0), Color.Black)
         }
 
-        HorizontalDivider(thickness = 1.dp, color = Color(0xFFE0E0E0))
+        HorizontalDivider(thickness = 1.dp, color = Mt5Divider)
 
         // 3. Main Content
         if (trades.isEmpty() && !isLoading) {

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.mt5clone.network.TradeDto
+import com.example.mt5clone.ui.theme.Mt5Divider
 import com.example.mt5clone.viewmodel.HistoryViewModel
 
 internal class ItemContent(
@@ -23,7 +23,7 @@ internal class ItemContent(
     // Row data comes from items, while the last-row test below reads trades.
     val dto = this.items.get(index)
     HistoryItemRow(dto)
-    HorizontalDivider(thickness = 1.dp, color = Color(4292927712))
+    HorizontalDivider(thickness = 1.dp, color = Mt5Divider)
     // Reaching the last row while idle requests the next page.
     if (index == trades.value.lastIndex && !isLoading.value) {
       // This runs during composition, so it repeats on each recomposition of this row until

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.mt5clone.network.TradeDto
+import com.example.mt5clone.ui.theme.Mt5Background
 import com.example.mt5clone.viewmodel.TradeViewModel
 
 @Composable
@@ -75,7 +76,7 @@ fun TradeScreen(
         // Equity Block
         Column(modifier = Modifier
             .fillMaxWidth()
-            .background(Color(0xFFF5F5F5))
+            .background(Mt5Background)
             .padding(16.dp)
         ) {
             BalanceRow("Balance:", "%.2f".format(balance))
