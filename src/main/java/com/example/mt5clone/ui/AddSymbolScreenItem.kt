@@ -37,14 +37,12 @@ class AddSymbolScreenItem(
     private val expandedCategory: MutableState<String?>,
     private val viewModel: QuotesViewModel,
     private val context: Context
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
 
     // One category: a clickable header that toggles the list of its symbols below it
     private val categoryItem: @Composable (CategoryDto) -> Unit = { categoryDto ->
         val isExpanded: Boolean = expandedCategory.value == categoryDto.category
         Column {
-            val surfaceVariant = MaterialTheme.colorScheme.surfaceVariant
-            val modifier: Modifier = Modifier.fillMaxWidth()
             // Rebuilt whenever the expanded state or the category changes, so a click never
             // toggles from a stale state.
             val toggle = remember(isExpanded, categoryDto) {
@@ -55,8 +53,8 @@ class AddSymbolScreenItem(
                 )
             }
             Surface(
-                modifier = modifier.clickable(onClick = toggle),
-                color = surfaceVariant
+                modifier = Modifier.fillMaxWidth().clickable(onClick = toggle),
+                color = MaterialTheme.colorScheme.surfaceVariant
             ) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -121,7 +119,6 @@ class AddSymbolScreenItem(
             composer.startReplaceGroup(-2077216899)
             sourceInformation(composer, "CN(categoryDto)*484@21787L2745:DrawerScreens.kt#16zcg2")
             // Composable lambdas take the composer and change flags as trailing parameters
-            @Suppress("UNCHECKED_CAST")
             val content = categoryItem as ComposableLambda
             // Zero flags leave the lambda to treat the category as possibly changed.
             content.invoke(categoryDto, composer, 0)

@@ -12,7 +12,7 @@ internal class AddSymbolScreenToggleAction(
     private val isExpanded: Boolean,
     private val categoryDto: CategoryDto,
     private val expandedCategory: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         expandedCategory.value = if (isExpanded) null else categoryDto.category
     }

@@ -26,22 +26,22 @@ import androidx.compose.ui.unit.dp
  */
 class EconomicCalendarItemContent(
     private val items: List<Pair<String, String>>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
 
     // One calendar entry: time and description in a row, followed by a divider
     private val eventRow: @Composable (Pair<String, String>) -> Unit = { event ->
         Row(
-            modifier = Modifier.fillMaxWidth().padding((16).dp)
+            modifier = Modifier.fillMaxWidth().padding(16.dp)
         ) {
             // The fixed width starts every description at the same offset in each row.
             Text(
                 event.first,
-                modifier = Modifier.width((50).dp),
+                modifier = Modifier.width(50.dp),
                 color = Color.Gray,
                 fontWeight = FontWeight.Bold
             )
             Spacer(
-                modifier = Modifier.width((16).dp)
+                modifier = Modifier.width(16.dp)
             )
             Text(
                 event.second,
@@ -49,7 +49,7 @@ class EconomicCalendarItemContent(
             )
         }
         HorizontalDivider(
-            thickness = (0.5f).dp,
+            thickness = 0.5.dp,
             color = Color.LightGray
         )
     }
@@ -89,7 +89,6 @@ class EconomicCalendarItemContent(
             composer.startReplaceGroup(1385639862)
             sourceInformation(composer, "CN(event)*315@14600L331,320@14948L62:DrawerScreens.kt#16zcg2")
             // Composable lambdas take the composer and change flags as trailing parameters
-            @Suppress("UNCHECKED_CAST")
             val content = eventRow as ComposableLambda
             content.invoke(event, composer, 0)
             composer.endReplaceGroup()

@@ -3,8 +3,8 @@ package com.example.mt5clone.ui
 /**
  * Gives null for any item, so no item gets its own key.
  */
-object EditQuotesNullKey : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+object EditQuotesNullKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

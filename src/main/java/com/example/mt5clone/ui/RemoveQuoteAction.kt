@@ -10,7 +10,7 @@ internal class RemoveQuoteAction(
     private val viewModel: QuotesViewModel,
     private val quote: QuoteDto,
     private val context: Context
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         removeSymbol()
         // Shown only once the removal call returns without throwing.

@@ -16,13 +16,12 @@ internal class ItemContent(
   private val isLoading: State<Boolean>,
 ) {
   @Composable
-  public operator fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int,
   ) {
     // Row data comes from items, while the last-row test below reads trades.
-    val dto = this.items.get(index)
-    HistoryItemRow(dto)
+    HistoryItemRow(items[index])
     HorizontalDivider(thickness = 1.dp, color = Mt5Divider)
     // Reaching the last row while idle requests the next page.
     if (index == trades.value.lastIndex && !isLoading.value) {

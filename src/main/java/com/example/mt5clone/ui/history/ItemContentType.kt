@@ -4,11 +4,11 @@ import com.example.mt5clone.network.TradeDto
 
 internal class ItemContentType(
   private val items: List<TradeDto>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   // Rows share no content type.
-  public override fun invoke(index: Int): Any? {
+  override fun invoke(index: Int): Any? {
     // Indexing still throws for an index outside items.
-    items.get(index)
+    items[index]
     return null
   }
 }

@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
  * (keyed and tracked as asked) calls the block through a plain lambda, and is returned in one.
  */
 private fun composableLambdaInstance(key: Int, tracked: Boolean, block: Any): Any {
-    val lambda = androidx.compose.runtime.internal.composableLambdaInstance(key, tracked) { p1: Any?, c: Composer, changed: Int ->
-        (block as ComposableLambda).invoke(p1, c, changed)
+    val lambda = androidx.compose.runtime.internal.composableLambdaInstance(key, tracked) { scope: Any?, c: Composer, changed: Int ->
+        (block as ComposableLambda).invoke(scope, c, changed)
     }
-    return { p1: LazyItemScope, c: Composer, changed: Int -> lambda.invoke(p1, c, changed) }
+    return { scope: LazyItemScope, c: Composer, changed: Int -> lambda.invoke(scope, c, changed) }
 }
 
 /** Cached item content of the settings list, one keyed composable lambda per row. */

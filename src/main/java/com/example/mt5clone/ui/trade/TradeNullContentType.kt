@@ -8,7 +8,7 @@ internal object TradeNullContentType : (Any?) -> Nothing? {
   /**
    * Returning null for every item gives all items one shared content type.
    */
-  override fun invoke(p1: Any?): Nothing? {
+  override fun invoke(item: Any?): Nothing? {
     return null
   }
 
