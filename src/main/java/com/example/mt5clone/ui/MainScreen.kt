@@ -198,7 +198,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                     ) {
                         // The header shows the user name and balance when authenticated, and a
                         // login prompt otherwise.
-                        if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                        if (authState is AuthViewModel.AuthState.Authenticated) {
                             Text(
                                 text = userName ?: "User",
                                 color = Color.Black,
@@ -359,7 +359,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                                 // because the Trade tab has no quote of its own to pass to New
                                 // Order. Signed out, it asks for login as the other tabs do.
                                 IconButton(onClick = { 
-                                    if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                                    if (authState is AuthViewModel.AuthState.Authenticated) {
                                         selectedQuote = QuoteDto(selectedSymbol, 0.0, 0.0, "0", "")
                                         sheet = "New Order" 
                                     } else {
@@ -432,7 +432,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                 when (selectedTab) {
                     0 -> QuotesScreen(
                         onNewOrderClick = { quote ->
-                            if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                            if (authState is AuthViewModel.AuthState.Authenticated) {
                                 selectedQuote = quote
                                 sheet = "New Order"
                             } else {
@@ -447,7 +447,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                     1 -> ChartsScreen(
                         symbol = selectedSymbol,
                         onTradeClick = {
-                            if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                            if (authState is AuthViewModel.AuthState.Authenticated) {
                                 // Placeholder quote for the new order screen
                                 selectedQuote = QuoteDto(symbol = selectedSymbol, bid = 0.0, ask = 0.0, spread = "0", time = "")
                                 // The same key that the Quotes tab uses, so both tabs open the
@@ -461,7 +461,7 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                     // Trade, History and Messages are shown only when authenticated. Otherwise
                     // each falls back to the same empty state with a sign-in action.
                     2 -> {
-                        if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                        if (authState is AuthViewModel.AuthState.Authenticated) {
                             TradeScreen(
                                 onModifyClick = { trade ->
                                     selectedTrade = trade
@@ -479,14 +479,14 @@ fun MainScreen(authViewModel: AuthViewModel, tradeViewModel: TradeViewModel = vi
                         }
                     }
                     3 -> {
-                        if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                        if (authState is AuthViewModel.AuthState.Authenticated) {
                             HistoryScreen()
                         } else {
                             UnauthenticatedContent(selectedTab) { showLogin = true }
                         }
                     }
                     4 -> {
-                        if (authState is com.example.mt5clone.viewmodel.AuthViewModel.AuthState.Authenticated) {
+                        if (authState is AuthViewModel.AuthState.Authenticated) {
                             MessagesScreen()
                         } else {
                             UnauthenticatedContent(selectedTab) { showLogin = true }
