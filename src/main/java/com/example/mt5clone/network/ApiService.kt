@@ -54,7 +54,7 @@ interface ApiService {
         @Path("symbol") symbol: String,
         @Query("timeframe") timeframe: String
     ): ChartResponse
-    // ✅ Trade History API
+    // Trade History API
     @GET("api/history")
     suspend fun getHistory(
         @Query("page") page: Int,
