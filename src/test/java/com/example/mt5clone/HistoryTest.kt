@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** History tab (issue 9): paging and the filter, sort and period sheets, against the stub. */
+/** History tab: paging and the filter, sort and period sheets, against the stub. */
 class HistoryTest : AppTest() {
     /** Signed in with 25 closed trades (profit i, EUR/USD for even i, GBP/USD for odd), on the History tab. */
     private fun open(): HistoryViewModel {

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** The start (issue 4): MainActivity as the launcher starts it, against the stub. */
+/** The start: MainActivity as the launcher starts it, against the stub. */
 class StartTest : AppTest() {
     private fun top(text: String) = rule.onAllNodesWithText(text)[0].fetchSemanticsNode().boundsInRoot.top
 

@@ -50,7 +50,7 @@ private fun until(condition: () -> Boolean) {
     }
 }
 
-/** Rules of the view models and WatchlistManager (issue 10), against the stub, account trader9. */
+/** Rules of the view models and WatchlistManager, against the stub, account trader9. */
 class ViewModelRulesTest : AppTest() {
     private val vms = ViewModelStore()
     @After fun clearVms() = vms.clear()
@@ -135,7 +135,7 @@ class ViewModelRulesTest : AppTest() {
     }
 }
 
-/** Answers the stub never gives (issue 10); own instrumentedPackages = own sandbox, so ApiClient loads here with this server's URL. */
+/** Answers the stub never gives; own instrumentedPackages = own sandbox, so ApiClient loads here with this server's URL. */
 @Config(instrumentedPackages = ["fakeserver"])
 @RunWith(RobolectricTestRunner::class)
 class FakeServerRulesTest {
