@@ -35,7 +35,7 @@ class QuotesViewModel(application: Application) : AndroidViewModel(application) 
             _isLoading.value = true
             
             // stopPolling takes effect only at the next check, after the current fetch and delay.
-            while (this.isActive && isPolling) {
+            while (isActive && isPolling) {
                 try {
                     // 1. Fetch Watchlist first
                     try {
